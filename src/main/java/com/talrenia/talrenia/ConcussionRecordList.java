@@ -3,12 +3,14 @@ package com.talrenia.talrenia;
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBAttribute;
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBDocument;
 
+import java.io.Serializable;
+
 /**
  * Stored as a nested map inside a team member item, not as its own table; the attribute names
- * below are the map keys.
+ * below are the map keys. Serializable, so that parcelableList can write it to a Parcel.
  */
 @DynamoDBDocument
-public class ConcussionRecordList {
+public class ConcussionRecordList implements Serializable {
 
     private String date;
     /**

@@ -3,6 +3,7 @@ package com.talrenia.talrenia;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -42,7 +43,7 @@ public class parcelableList implements Parcelable {
     };
 
     private parcelableList(Parcel in) {
-        List<ConcussionRecordList> mList = null;
+        List<ConcussionRecordList> mList = new ArrayList<>();
         in.readList(mList, ConcussionRecordList.class.getClassLoader());
         oneConcussionRecord = mList;
     }
