@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.amazonaws.AmazonClientException;
 import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBMapper;
 import com.amazonaws.regions.Regions;
@@ -29,8 +30,6 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.OptionalPendingResult;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
-
-import java.util.concurrent.ExecutionException;
 
 /**
  * Entry screen. It signs in with Google and makes sure an AoSTeamName record exists for the
@@ -50,8 +49,8 @@ public class SignInActivity extends AppCompatActivity implements
 
     public String mEmailName = "";
     /**
-     * Written by runMapper on its worker thread; read here only after checkTeamNameDB has waited
-     * for that task to finish.
+     * Written by runMapper on its worker thread; read here only once that task has finished, in its
+     * onPostExecute.
      */
     public String mTeamName = "";
     public String mAcceptNotification = "no";
@@ -135,8 +134,14 @@ public class SignInActivity extends AppCompatActivity implements
             GoogleSignInResult result = opr.get();
             handleSignInResult(result);
         } else {
-            // No cached sign-in available, show the signed-out UI.
+            // No cached sign-in yet, show the signed-out UI until the silent sign-in completes.
             updateUI(false);
+            opr.setResultCallback(new ResultCallback<GoogleSignInResult>() {
+                @Override
+                public void onResult(GoogleSignInResult result) {
+                    handleSignInResult(result);
+                }
+            });
         }
         // [END on_start_sign_in]
     }
@@ -156,9 +161,9 @@ public class SignInActivity extends AppCompatActivity implements
 
     // [START handleSignInResult]
     private void handleSignInResult(GoogleSignInResult result) {
-        // Shared by silent and interactive sign-in. In the success branch the order matters:
-        // checkTeamNameDB blocks until the record is loaded or created, so loginToast and
-        // gotoMainActivity see the final mTeamName and mTeamExistinDB.
+        // Shared by silent and interactive sign-in. In the success branch checkTeamNameDB loads or
+        // creates the record off the UI thread; loginToast and gotoMainActivity follow in the
+        // task's onPostExecute, so they see the final mTeamName and mTeamExistinDB.
         Log.d(TAG, "handleSignInResult:" + result.isSuccess());
         mTagTextView.setText("handleSignInResult: " + result.isSuccess());
         if (result.isSuccess()) {
@@ -177,8 +182,6 @@ public class SignInActivity extends AppCompatActivity implements
                         "</b><br><br><i>Click LOGOUT below to confirm log out,<br/>OR click Sign in above to re login.</i>"));
             } else {
                 checkTeamNameDB(acct);      // if team name not in DB, create new team name entry into DB
-                loginToast(acct);           // display login success toast
-                gotoMainActivity(acct);     // go to Main Activity
             }
 
 
@@ -202,23 +205,16 @@ public class SignInActivity extends AppCompatActivity implements
 
 
         // get team name from DB, if record does not exist then create new record with blank team name
-        try {
-            // credentialsProvider must be assigned above first, because the task builds its client
-            // from it. get() blocks this thread until doInBackground returns. Interruption or an
-            // exception thrown in the task is caught here and leaves mTeamName and mTeamExistinDB
-            // at their previous values.
-            new runMapper().execute(acct.getEmail()).get();
-        } catch (final InterruptedException | ExecutionException e) {
+        // credentialsProvider must be assigned above first, because the task builds its client
+        // from it. The task runs off the UI thread and goes on with acct in onPostExecute.
+        new runMapper(acct).execute(acct.getEmail());
 
-        }
-
-        // True after a completed load or create; false only after a conditional check failure, or
-        // if the task never set it.
+        // The task has only started here, so this is the flag from before it.
         return mTeamExistinDB;
     }
 
     /**
-     * The text depends on mTeamExistinDB and mTeamName, so call this only after checkTeamNameDB. A
+     * The text depends on mTeamExistinDB and mTeamName, so call this only after runMapper. A
      * record created just now also sets the flag, and its team name is "".
      */
     private void loginToast(GoogleSignInAccount acct){
@@ -354,10 +350,16 @@ public class SignInActivity extends AppCompatActivity implements
 
     /**
      * Loads the AoSTeamName record for the email in params[0]. If none exists, it creates one with
-     * TeamName "" and AcceptNotification "no". Results go into the activity's fields rather than
-     * the return value.
+     * TeamName "" and AcceptNotification "no". Results go into the activity's fields; the return
+     * value tells onPostExecute whether the record was reached.
      */
     public class runMapper extends AsyncTask<String, Void, String> {
+
+        private final GoogleSignInAccount mAcct;
+
+        runMapper(GoogleSignInAccount acct) {
+            mAcct = acct;
+        }
 
 
         protected void onPreExecute() {
@@ -415,20 +417,28 @@ public class SignInActivity extends AppCompatActivity implements
 
             } catch (final ConditionalCheckFailedException e) {
                 Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
-                // Only a conditional check failure clears the flag. Other exceptions leave
-                // doInBackground and reach the get() caller as ExecutionException.
+                // Only a conditional check failure clears the flag.
                 mTeamExistinDB = false;
+            } catch (final AmazonClientException e) {
+                // Network or service failure: onPostExecute shows it and stays on this screen.
+                return e.toString();
             }
 
-            // The caller never reads this string; it only waits for completion.
             return "Executed";
         }
 
 
         protected void onPostExecute(final String result) {
-
-
-
+            // The screen was left meanwhile, or recreated and its new instance signs in again.
+            if (isFinishing() || isDestroyed()) {
+                return;
+            }
+            if (!"Executed".equals(result)) {
+                Toast.makeText(getApplicationContext(), result, Toast.LENGTH_LONG).show();
+                return;
+            }
+            loginToast(mAcct);           // display login success toast
+            gotoMainActivity(mAcct);     // go to Main Activity
         }
 
         protected void onProgressUpdate(final Void... values) {

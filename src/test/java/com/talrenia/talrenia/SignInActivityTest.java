@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
 
 /** Starts the app as the launcher does, with the AWS stand-in on loopback, and signs in. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +65,16 @@ public class SignInActivityTest {
         shadowOf(activity).receiveResult(request, email == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, account);
     }
 
-    private static Intent startedMain(SignInActivity activity, String email, String teamName, String acceptNotification) {
+    /** Runs the main looper until done holds, while the team record task works in the background. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 90_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static Intent startedMain(SignInActivity activity, String email, String teamName, String acceptNotification) throws Exception {
+        await(activity::isFinishing);
         Intent main = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(email, main.getStringExtra("gEmailName"));
@@ -135,17 +147,23 @@ public class SignInActivityTest {
     }
 
     @Test
-    public void unreachableDynamoDBAsksForTeamNameAndStillStartsMain() throws Exception {
+    public void unreachableDynamoDBLeavesTheScreenFreeAndShowsTheFailure() throws Exception {
         SignInActivity activity = launch(null);
         AwsStandIn.stop();
         try {
             signIn(activity, "dee@talrenia.test", "Dee");
+            // The SDK is still retrying in the background, and the screen is not held meanwhile.
+            assertFalse(activity.isFinishing());
+            assertEquals(0, ShadowToast.shownToastCount());
+            await(() -> ShadowToast.shownToastCount() > 0);
         } finally {
             AwsStandIn.start();
         }
 
-        startedMain(activity, "dee@talrenia.test", "", "no");
-        assertEquals("Signed in Dee\r\ndee@talrenia.test\r\nplease enter team name below.", toastText());
+        String failure = ShadowToast.getTextOfLatestToast();
+        assertTrue(failure, failure.contains("Unable to execute HTTP request"));
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     /** Signs in, then taps MainActivity's Logout: SignInActivity asks to confirm the logout. */
