@@ -368,8 +368,7 @@ public class SignInActivity extends AppCompatActivity implements
         protected String doInBackground(final String... params) {
 
             TeamNameClass tTeamNameRecord;
-            // Despite the name, this is the account email, which is the table's hash key.
-            String mCheckTeamName = params[0];
+            String mGmailAddress = params[0];
 
 
 
@@ -389,7 +388,7 @@ public class SignInActivity extends AppCompatActivity implements
             try {
 
                 // load the record by Email name, if record not found return null
-                tTeamNameRecord = mapper.load(TeamNameClass.class, mCheckTeamName);
+                tTeamNameRecord = mapper.load(TeamNameClass.class, mGmailAddress);
 
                 // No record means this email has never logged in.
                 if (tTeamNameRecord != null) {
@@ -404,7 +403,7 @@ public class SignInActivity extends AppCompatActivity implements
                     mTeamExistinDB = true;
                 } else {       //tTeamNameRecord is NULL (first time login)
                     tTeamNameRecord = new TeamNameClass();
-                    tTeamNameRecord.setGmailAddress(mCheckTeamName);
+                    tTeamNameRecord.setGmailAddress(mGmailAddress);
                     mTeamName = "";
                     tTeamNameRecord.setTeamName(mTeamName);
                     tTeamNameRecord.setAcceptNotification("no");
