@@ -18,7 +18,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         final String mEmailName = getIntent().getStringExtra("gEmailName");
-        TextView mAccountTextView = (TextView) findViewById(R.id.main_account);
+        TextView mAccountTextView = findViewById(R.id.main_account);
         mAccountTextView.setText(mEmailName + "\r\n" +
                 "Team: " + getIntent().getStringExtra("mTeamName") + "\r\n" +
                 "Accept notification: " + getIntent().getStringExtra("mAcceptNotification"));

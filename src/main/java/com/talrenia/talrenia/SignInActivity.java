@@ -10,7 +10,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -75,8 +74,8 @@ public class SignInActivity extends AppCompatActivity implements
         setContentView(R.layout.fragment_login);
 
 
-        mStatusTextView = (TextView) findViewById(R.id.status);
-        mTagTextView = (TextView) findViewById(R.id.debugTAG);
+        mStatusTextView = findViewById(R.id.status);
+        mTagTextView = findViewById(R.id.debugTAG);
         mTagTextView.setVisibility(View.INVISIBLE);
 
 
@@ -112,7 +111,7 @@ public class SignInActivity extends AppCompatActivity implements
         // [END build_client]
 
         // Customize sign-in button.
-        SignInButton signInButton = (SignInButton) findViewById(R.id.sign_in_button);
+        SignInButton signInButton = findViewById(R.id.sign_in_button);
         signInButton.setSize(SignInButton.SIZE_WIDE);
         signInButton.setColorScheme(SignInButton.COLOR_DARK);
         signInButton.setScopes(gso.getScopeArray());
@@ -221,8 +220,8 @@ public class SignInActivity extends AppCompatActivity implements
         // Call once to make the Google Login popup message
         LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.custom_toast_login,
-                (ViewGroup) findViewById(R.id.toast_login_layout_root));
-        TextView text = (TextView) layout.findViewById(R.id.toast_login_text);
+                findViewById(R.id.toast_login_layout_root));
+        TextView text = layout.findViewById(R.id.toast_login_text);
         if (mTeamExistinDB) {
             text.setText("Signed in " + acct.getDisplayName() + "\r\n" +
                     acct.getEmail() + "\r\n" +
@@ -246,9 +245,7 @@ public class SignInActivity extends AppCompatActivity implements
      * return here. forceLogout is passed as false.
      */
     private void gotoMainActivity(GoogleSignInAccount acct){
-        final Class<?> c = MainActivity.class;
-        Intent intent;
-        intent = new Intent(this, c);
+        Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("forceLogout", false);
         intent.putExtra("gEmailName", acct.getEmail());
         intent.putExtra("mTeamName", mTeamName);
